@@ -1,0 +1,686 @@
+package QuareNor;
+
+import DataLayer.DataMapper;
+
+import QuareNor.StanfordParser.SentimentAnalyzerTest;
+
+import com.google.common.base.Stopwatch;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.MapMaker;
+import com.google.common.collect.Multimap;
+
+import edu.stanford.nlp.ling.HasWord;
+import edu.stanford.nlp.ling.TaggedWord;
+import edu.stanford.nlp.parser.lexparser.LexicalizedParser;
+import edu.stanford.nlp.parser.shiftreduce.ShiftReduceParser;
+import edu.stanford.nlp.process.DocumentPreprocessor;
+import edu.stanford.nlp.tagger.maxent.MaxentTagger;
+import edu.stanford.nlp.trees.Tree;
+import edu.stanford.nlp.trees.TreebankLanguagePack;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class MYSQLDatahandler {
+
+    public static final long EXPIRE_TIME_IN_SECONDS = TimeUnit.SECONDS.convert(10, TimeUnit.MINUTES);
+    public static final long EXPIRE_TIME_IN_SECONDS1 = TimeUnit.SECONDS.convert(10, TimeUnit.HOURS);
+    public static MYSQLDatahandler instance = new MYSQLDatahandler();
+    public static int SemeticsUpdateCount = 0;
+    public static int threadCounter = 0;
+    private volatile boolean updatePermitted;
+    private volatile boolean RefreshMatrixFromDB;
+    private final ConcurrentMap<Integer, String> StringCache;
+    private final Multimap<String, String> SimilarityStringMultiCache = ArrayListMultimap.create();
+    private List<SimilarityMatrix> SimilaritySMXList = new ArrayList<>();
+    private final Stopwatch stopwatch = Stopwatch.createUnstarted();
+    private final Stopwatch stopwatch1 = Stopwatch.createStarted();
+
+    public MYSQLDatahandler() {
+
+        StringCache = new MapMaker().concurrencyLevel(2).makeMap();
+    }
+
+    private void getMatrixCache(List<SimilarityMatrix> Similaritylist) throws SQLException, IOException, CustomError {
+        //Put every primary/secondary pair not yet cached into the multimap cache
+        Similaritylist.stream().filter(SMX -> !SimilarityStringMultiCache.containsEntry(SMX.getPrimaryString(), SMX.getSecondaryString())).forEachOrdered(SMX -> {
+            SimilarityStringMultiCache.put(SMX.getPrimaryString(), SMX.getSecondaryString());
+        });
+
+    }
+
+    private Map<Integer, String> getCache() throws SQLException, IOException, CustomError {
+        List<String> strlist = DataMapper.getAllStrings();
+        Map<Integer, String> LHM = new LinkedHashMap<>();
+        int i = 0;
+        for (String item : strlist) {
+            LHM.put(i, item);
+            i++;
+        }
+        return LHM;
+    }
+
+    public void initiateMYSQL() throws SQLException, IOException {
+        try {
+            DataMapper.createTables();
+            //Updating REAL UserMessageMap 
+            StringCache.putAll(getCache());
+            //Updating REAL WSMatrixMap
+            SimilaritySMXList = DataMapper.getAllSementicMatrixes();
+            getMatrixCache(SimilaritySMXList);
+        } catch (CustomError ex) {
+            Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        updatePermitted = true;
+    }
+
+    public synchronized void checkIfUpdateMatrixes() {
+
+        // Reset on every call so the string-pairing thread below only starts when no full refresh
+        // is due.
+        RefreshMatrixFromDB = false;
+
+        if (stopwatch1.elapsed(TimeUnit.SECONDS) >= EXPIRE_TIME_IN_SECONDS1) {
+            RefreshMatrixFromDB = true;
+            // The refresh is skipped while an insert thread is still writing, and stopwatch1 is
+            // not reset, so the next call tries again.
+            if (threadCounter == 0) {
+                try {
+                    SimilaritySMXList = DataMapper.getAllSementicMatrixes();
+                    getMatrixCache(SimilaritySMXList);
+                    stopwatch1.reset();
+                } catch (CustomError | SQLException | IOException ex) {
+                    Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+
+        }
+
+        if (updatePermitted && !RefreshMatrixFromDB) {
+
+            // Cleared before the worker starts so overlapping calls launch at most one pairing
+            // thread; the worker sets it back when finished.
+            updatePermitted = false;
+
+            new Thread(() -> {
+                List<String> strList = new ArrayList<>(StringCache.values());
+                // Each run pairs the next window of up to 50 strings against all cached strings,
+                // continuing from where the previous run stopped.
+                int beginindex = SemeticsUpdateCount;
+
+                boolean reset = false;
+                SemeticsUpdateCount = SemeticsUpdateCount + 50;
+                // Example: with 120 strings the windows are 0-50, 50-100, then 100-120, after
+                // which the count returns to 0 so the next run restarts at the beginning.
+                if (strList.size() < SemeticsUpdateCount) {
+                    SemeticsUpdateCount = strList.size();
+                    reset = true;
+                }
+                int temp = SemeticsUpdateCount;
+                final List<SimilarityMatrix> matrixUpdateList = new ArrayList<>();
+                for (String first : strList.subList(beginindex, temp)) {
+                    for (String second : strList) {
+
+                        if (!first.equals(second)) {
+                            // Pairs are skipped in either direction, so a and b are scored at most
+                            // once.
+                            if (!SimilarityStringMultiCache.containsEntry(first, second) && !SimilarityStringMultiCache.containsEntry(second, first)) {
+                                SimilarityMatrix SMX = new SimilarityMatrix(first, second);
+                                // -100 is passed in and used as the floor; only scores above it
+                                // are kept.
+                                double s = -100;
+                                double score = SentimentAnalyzerTest.sentimentanalyzing(first, second, s);
+                                if (score > s) {
+                                    SMX.setDistance(score);
+                                    matrixUpdateList.add(SMX);
+                                    //Update Caches immediately;
+                                    SimilarityStringMultiCache.put(first, second);
+                                    SimilaritySMXList.add(SMX);
+                                    System.out.println("ADDED SMX : " + SMX.getPrimaryString() + " secondary: " + SMX.getSecondaryString() + "\n");
+
+                                }
+                            }
+                        }
+                    }
+                }
+                // threadCounter counts pending inserts; it only drops when the insert succeeds, so
+                // a failed insert keeps blocking the periodic refresh.
+                threadCounter++;
+
+                new Thread(() -> {
+                    try {
+                        //insert into mysql
+
+                        DataMapper.insertSementicMatrixes(matrixUpdateList);
+
+                        System.out.println("finished datamapper semetic insert");
+                        threadCounter--;
+                    } catch (CustomError ex) {
+                        Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }).start();
+                if (reset) {
+                    SemeticsUpdateCount = 0;
+                }
+                updatePermitted = true;
+            }).start();
+        }
+    }
+
+    public synchronized void checkIfUpdateStrings() throws CustomError {
+        // The first call runs immediately because the stopwatch is not yet running; after that it
+        // runs at most every 10 minutes.
+        if (this.stopwatch.elapsed(TimeUnit.SECONDS) >= EXPIRE_TIME_IN_SECONDS || !this.stopwatch.isRunning()) {
+            new Thread(() -> {
+                List<String> contents = MessageResponseHandler.getStr();
+                contents = cutContent(contents);
+                contents = filterContent(contents);
+                contents = cutLongsFromEmotes(contents);
+                contents = removeSlacks(contents);
+                List<String> strUpdate = new ArrayList<>();
+                strUpdate.addAll(contents);
+                try {
+                    DataMapper.InsertMYSQLStrings(strUpdate);
+                } catch (CustomError ex) {
+                    Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                // Keys continue after the current size; getCache numbers from 0, so the first new
+                // key leaves one gap after the loaded keys.
+                int j = StringCache.size() + 1;
+                for (String text : strUpdate) {
+                    StringCache.put(j, text);
+                    j++;
+                }
+            }).start();
+            // Collected messages are cleared right after the worker thread is started, while it
+            // may still be reading them.
+            MessageResponseHandler.setStr(new ArrayList<>());
+
+            if (!this.stopwatch.isRunning()) {
+                this.stopwatch.start();
+            } else {
+                this.stopwatch.reset();
+            }
+        }
+    }
+
+    public String getResponseMsg(String responseText) throws CustomError {
+        final ShiftReduceParser model = SentimentAnalyzerTest.getModel();
+        final MaxentTagger tagger = SentimentAnalyzerTest.getTagger();
+
+        List<TaggedWord> taggedWordsResponse = new ArrayList<>();
+        //Parsing Response
+        final DocumentPreprocessor tokenizerresponse = new DocumentPreprocessor(new StringReader(responseText));
+        for (List<HasWord> sentence : tokenizerresponse) {
+            List<TaggedWord> taggedSentence = tagger.tagSentence(sentence);
+            Tree tree = model.apply(taggedSentence);
+            // Only the last sentence's tagged words survive; earlier sentences of the response are
+            // overwritten.
+            taggedWordsResponse = tree.taggedYield();
+
+        }
+
+        List<SimilarityMatrix> relatedMatrixSMXList = new ArrayList<>();
+        int ij = 0;
+        // Keys match when either string contains the other, so an empty response matches every
+        // key.
+        for (String key : SimilarityStringMultiCache.keySet()) {
+
+            if (key.contains(responseText) || responseText.contains(key) || key.equals(responseText)) {
+                // The index ij counts multimap keys, but SimilaritySMXList holds one entry per
+                // pair and is in load order, so the key at position ij and the matrix at position
+                // ij only match when every key has exactly one secondary in the same order; more
+                // keys than matrices throws IndexOutOfBoundsException.
+                relatedMatrixSMXList.add(SimilaritySMXList.get(ij));
+
+            }
+            ij++;
+
+        }
+
+        LinkedHashMap<String, Integer> LHM = new LinkedHashMap<>();
+
+        if (relatedMatrixSMXList.size() < 1) {
+            ij = 0;
+            //sentence split
+            String[] strArray = responseText.split(" ");
+            int containCounter = 0;
+            for (String responseWord : strArray) {
+                if (!responseWord.isEmpty()) {
+
+                    //all primarystrings cache
+                    for (String key : SimilarityStringMultiCache.keySet()) {
+
+                        String[] keyArray = key.split(" ");
+                        for (String keyarr : keyArray) {
+
+                            if (!keyarr.isEmpty()) {
+                                if (keyarr.contains(responseWord) || responseWord.contains(keyarr)) {
+                                    containCounter++;
+                                    // Same key-position-to-list lookup as above; ij advances once
+                                    // per key per response word, so with more than one non-empty
+                                    // word it passes the key count and keeps indexing further into
+                                    // SimilaritySMXList.
+                                    if (!relatedMatrixSMXList.contains(SimilaritySMXList.get(ij))) {
+                                        relatedMatrixSMXList.add(SimilaritySMXList.get(ij));
+
+                                    }
+                                }
+                            }
+
+                        }
+                        ij++;
+                        // containCounter is never reset, so each key stores the running total over
+                        // all words and keys seen so far, not its own match count.
+                        LHM.put(key, containCounter);
+                    }
+
+                }
+            }
+
+        }
+        String strreturn = "robin this is not working AAAAAAAAAAAAAA";
+        if (relatedMatrixSMXList.size() < 1) {
+            return strreturn;
+        }
+
+        //define score closeness of message
+        double Score = -100;
+        //Score each related SMX by the part-of-speech tags it shares with the response, pick the best secondary string
+        for (SimilarityMatrix SMX : relatedMatrixSMXList) {
+            List<String> TGWList = new ArrayList<>();
+            List<List<TaggedWord>> taggedSentences = new ArrayList<>();
+            double scoreadjuster = SMX.getDistance();
+            // Matrices with a distance of zero or below get no tagged sentences, so the loop below
+            // never runs for them and they can never be chosen.
+            if (scoreadjuster > 0) {
+                final DocumentPreprocessor tokenizer = new DocumentPreprocessor(new StringReader(SMX.getPrimaryString()));
+                for (List<HasWord> sentence : tokenizer) {
+                    List<TaggedWord> taggedSentence = tagger.tagSentence(sentence);
+                    Tree tree = model.apply(taggedSentence);
+                    List<TaggedWord> taggedWords = tree.taggedYield();
+
+                    taggedSentences.add(taggedWords);
+                }
+            }
+
+            for (List<TaggedWord> taggedList : taggedSentences) {
+                for (TaggedWord TGW : taggedList) {
+                    for (TaggedWord responseTGW : taggedWordsResponse) {
+                        if (TGW.tag().equals(responseTGW.tag())) {
+                            if (!TGW.tag().equals(":")) {
+                                if (!TGWList.contains(TGW.tag())) {
+
+                                    TGWList.add(TGW.tag());
+
+                                    // Each distinct tag shared with the response adds 25 once, no
+                                    // matter how often it repeats.
+                                    scoreadjuster = scoreadjuster + 25;
+
+                                }
+                            }
+                        }
+                    }
+
+                }
+                if (!LHM.isEmpty()) {
+                    // LHM is only filled on the word-split fallback path; a primary string missing
+                    // from it unboxes null and throws NullPointerException, and a stored 0 makes
+                    // the division yield Infinity or NaN.
+                    int wordDevider = LHM.get(SMX.getPrimaryString());
+                    // Example: distance 10 plus two shared tags gives 60, and a stored count of 3
+                    // brings it to 20.
+                    scoreadjuster = scoreadjuster / wordDevider;
+                }
+
+                if (scoreadjuster > Score) {
+                    Score = scoreadjuster;
+
+                    strreturn = SMX.getSecondaryString();
+                }
+
+            }
+        }
+        return strreturn;
+    }
+
+    public static List<String> cutContent(List<String> strings) {
+        List<String> returnlist = new ArrayList<>();
+        for (String string : strings) {
+            int iend = string.indexOf("content: ");
+            if (iend != -1) {
+                // 9 is the length of "content: "; the final character of the remainder is then
+                // dropped.
+                String trs = string.substring(iend + 9);
+                returnlist.add(trs.substring(0, trs.length() - 1));
+            }
+        }
+        return returnlist;
+    }
+
+    public static List<String> filterContent(List<String> strings) {
+        List<String> strlistreturn = new ArrayList<>();
+        for (String text : strings) {
+            if (!text.isEmpty() && text.length() >= 3) {
+
+                //Removes whitespace front and back
+                text = text.trim();
+                // Removes pm* tag
+                if (text.contains("PM*")) {
+                    // Skips the tag plus two more characters after it.
+                    text = text.substring(text.indexOf("PM*") + 5);
+                }
+                //Removes am* tag
+                if (text.contains("AM*")) {
+                    text = text.substring(text.indexOf("AM*") + 5);
+                }
+                // Replaces ? and ° characters with the lenny emote
+
+                char[] cs = text.toCharArray();
+
+                for (char c : cs) {
+                    Character c1 = (Character) c;
+                    // The replacement runs on the whole text, so after the first hit further
+                    // iterations change nothing.
+                    if (c1 == '?' || c1 == '°') {
+                        text = text.replace("?", " :wlenny: ");
+                        text = text.replace("°", " :wlenny: ");
+                    }
+                }
+
+                if (text.contains("(Counter-Terrorist)")) {
+                    text = text.replace("(Counter-Terrorist)", " ");
+                }
+                if (text.contains("(Terrorist)")) {
+                    text = text.replace("(Terrorist)", " ");
+                }
+                if (text.contains("(Spectator)")) {
+                    text = text.replace("(Spectator)", " ");
+                }
+
+                text = removeWhiteSpaceFromEmotes(text);
+
+                //clean WhiteSpcaces
+                text = text.trim();
+
+                // Strings of two characters or fewer and bot commands beginning with "!" are
+                // dropped.
+                if (text.length() > 2 && !text.startsWith("!")) {
+                    strlistreturn.add(text);
+                }
+
+            }
+        }
+        return strlistreturn;
+    }
+
+    public static String removeWhiteSpaceFromEmotes(String ResponseStr) {
+        StringBuilder sb = new StringBuilder();
+        int indexfirst = ResponseStr.indexOf(":");
+        int indexlast = ResponseStr.lastIndexOf(":");
+        if (indexfirst != -1 && indexlast != -1) {
+            // Keeps the text from the first colon up to, but not including, the last one; the last
+            // colon then leads the tail.
+            String strmutation = ResponseStr.substring(indexfirst, indexlast);
+            sb.append(ResponseStr.substring(0, indexfirst));
+            strmutation = strmutation.trim();
+            sb.append(strmutation);
+            // The tail also drops the final character of the input.
+            String tail = ResponseStr.substring(indexlast, ResponseStr.length() - 1);
+            int index = 0;
+            if (!tail.isEmpty()) {
+                // The tail starts with the colon, so this loop stops at index 0 and no digits are
+                // skipped.
+                while (Character.isDigit(tail.charAt(index))) {
+                    index++;
+                }
+
+                if (index < tail.length()) {
+                    sb.append(tail.substring(index));
+                }
+            }
+        } else {
+            sb.append(ResponseStr);
+        }
+
+        return sb.toString();
+
+    }
+
+    //Cuts long runs of digits out of each string
+    public static List<String> cutLongsFromEmotes(List<String> strings) {
+        List<String> strreturn = new ArrayList<>();
+        // Runs longer than 17 digits are treated as an emote trace and removed.
+        int emotesTraceLong = 17;
+
+        for (String text : strings) {
+            StringBuilder SB = new StringBuilder();
+            int counter = 0, i = 0;
+
+            char[] cs = text.toCharArray();
+
+            for (char c : cs) {
+                Character ch = (Character) c;
+                i++;
+                if (Character.isDigit(ch)) {
+                    if (++counter > emotesTraceLong) {
+                        // Only cut when at least two characters follow; each further digit past 17
+                        // appends another copy, so the builder can hold repeated text.
+                        if (text.length() > i + 2) {
+                            SB.append(text.substring(0, i - emotesTraceLong));
+                            SB.append(text.substring(i + 1, text.length()));
+                        }
+                    }
+                } else {
+                    counter = 0;
+                }
+            }
+            // An empty builder means nothing was cut, and the text is kept as is.
+            if (SB.toString().isEmpty()) {
+                strreturn.add(text);
+
+            } else {
+
+                strreturn.add(SB.toString());
+            }
+        }
+
+        return strreturn;
+    }
+
+    public synchronized void calculateStrings() throws CustomError {
+        //Get all strings
+        int initiallimit = 5;
+        int listindex = 0;
+        List<SimilarityMatrix> OldWS4JList = DataMapper.getAllSementicMatrixes();
+        List<SimilarityMatrix> WS4JListUpdate = new ArrayList<>();
+
+        List<String> sentencesList = DataMapper.getAllStrings();
+
+        // Starts at 1 and stops at 4, so only sentences 1 to 4 are used; fewer than five strings
+        // throws IndexOutOfBoundsException.
+        for (int i = 1; i < initiallimit; i++) {
+            //sentence 
+            if (!sentencesList.get(i).isEmpty()) {
+                String[] words = sentencesList.get(i).split(" ");
+
+                for (String word : words) {
+                    if (!word.isEmpty()) {
+                        if (word.length() > 3) {
+                            String candidate = word;
+
+                            if (!candidate.isEmpty()) {
+                                if (candidate.length() > 3) {
+
+                                    Predicate<SimilarityMatrix> SecondaryPredicate = e -> candidate.equals(e.getSecondaryString());
+
+                                    if (!OldWS4JList.stream().filter(e -> candidate.equals(e.getPrimaryString())).findAny().isPresent()) {
+
+                                        WS4JListUpdate = createWS4JWordMatrix(candidate, sentencesList, WS4JListUpdate, OldWS4JList, SecondaryPredicate);
+                                        // listindex persists across words, so only matrices added
+                                        // since the last copy are appended to OldWS4JList.
+                                        for (; listindex < WS4JListUpdate.size(); listindex++) {
+                                            OldWS4JList.add(WS4JListUpdate.get(listindex));
+                                        }
+                                    }
+                                }
+                            }
+
+                        }
+                    }
+                }
+            }
+        }
+        System.out.println("\nWS4JListUpdate size: " + WS4JListUpdate.size());
+        DataMapper.insertSementicMatrixes(WS4JListUpdate);
+    }
+
+    public List<SimilarityMatrix> createWS4JWordMatrix(String matchWord, List<String> strlist, List<SimilarityMatrix> ws4jlist, List<SimilarityMatrix> oldlist, Predicate<SimilarityMatrix> SecondaryPredicate) {
+
+        //sentence loop
+        for (String text : strlist) {
+            if (!text.isEmpty()) {
+                //individual words loop
+                String[] words = text.split(" ");
+                for (int j = 0; j < words.length; j++) {
+                    if (!words[j].isEmpty()) {
+                        if (words[j].length() > 3) {
+                            String strword = words[j];
+                            if (!strword.isEmpty()) {
+                                if (strword.length() > 3 && !strword.equals(matchWord)) {
+                                    Predicate<SimilarityMatrix> PrimaryPredicate = e -> strword.equals(e.getPrimaryString());
+
+                                    if (!oldlist.stream().filter(PrimaryPredicate.and(SecondaryPredicate)).findAny().isPresent()) {
+
+                                        new SimilarityMatrix(matchWord, strword);
+
+                                    }
+
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return ws4jlist;
+    }
+
+    public void sentimentAnalyzingStringsToDB() throws CustomError {
+        List<String> sentencesList = DataMapper.getAllStrings();
+
+        List<SimilarityMatrix> WS4JList = DataMapper.getAllSementicMatrixes();
+        List<SimilarityMatrix> WS4JListUpdate = new ArrayList<>();
+        int listindex = 0;
+        // The last 3000 strings are never visited; with 3000 or fewer strings the loop does not
+        // run.
+        for (int i = 0; i < sentencesList.size() - 3000; i++) {
+            String first = sentencesList.get(i);
+            if (!first.isEmpty()) {
+
+                if (first.length() > 3) {
+                    System.out.println("i: " + i + "\n");
+
+                    Predicate<SimilarityMatrix> SecondaryPredicate = e -> first.equals(e.getSecondaryString());
+
+                    if (!WS4JList.stream().filter((e) -> first.equals(e.getPrimaryString())).findAny().isPresent()) {
+
+                        for (; listindex < WS4JListUpdate.size(); listindex++) {
+                            WS4JList.add(WS4JListUpdate.get(listindex));
+                        }
+
+                    }
+                }
+            }
+        }
+        System.out.println("\n WS4JListUpdate size: " + WS4JListUpdate.size());
+        DataMapper.insertSementicMatrixes(WS4JListUpdate);
+    }
+
+    private List<SimilarityMatrix> addStringMatrixes(String baseString, List<String> sentencesList, Predicate<SimilarityMatrix> SecondaryPredicate, List<SimilarityMatrix> WS4JListUpdate, List<SimilarityMatrix> OldWS4JList, LexicalizedParser lp, TreebankLanguagePack tlp) {
+
+        double s = -100;
+
+        //Relationmatrix maker
+        double valuerange = -100;
+
+        for (int i = 0; i < sentencesList.size(); i++) {
+            String candidate = sentencesList.get(i);
+            if (!candidate.isEmpty()) {
+                if (candidate.length() > 3) {
+
+                    Predicate<SimilarityMatrix> PrimaryPredicate = e -> candidate.equals(e.getPrimaryString());
+
+                    if (!OldWS4JList.stream().filter(PrimaryPredicate.and(SecondaryPredicate)).findAny().isPresent()) {
+
+                        // s and valuerange are both -100, so this condition never holds and
+                        // nothing is added.
+                        if (s > valuerange) {
+                            SimilarityMatrix SMX = new SimilarityMatrix(baseString, candidate);
+
+                            SMX.setDistance(s);
+
+                            WS4JListUpdate.add(SMX);
+
+                        }
+                    }
+                }
+            }
+        }
+
+        return WS4JListUpdate;
+    }
+
+    private List<String> removeSlacks(List<String> strings) {
+        final ShiftReduceParser model = SentimentAnalyzerTest.getModel();
+        final MaxentTagger tagger = SentimentAnalyzerTest.getTagger();
+        List<String> strreturn = new ArrayList<>();
+        for (String text : strings) {
+
+            int counter = 0;
+            List<String> TGWList = new ArrayList<>();
+            //Parsing
+            final DocumentPreprocessor tokenizer = new DocumentPreprocessor(new StringReader(text));
+            for (List<HasWord> sentence : tokenizer) {
+                List<TaggedWord> taggedSentence = tagger.tagSentence(sentence);
+                Tree tree = model.apply(taggedSentence);
+                List<TaggedWord> taggedWords = tree.taggedYield();
+
+                for (TaggedWord TGW : taggedWords) {
+
+                    // Counts distinct part-of-speech tags, ignoring ":".
+                    if (!TGWList.contains(TGW.tag()) && !TGW.tag().equals(":")) {
+
+                        TGWList.add(TGW.tag());
+                        counter++;
+
+                    }
+
+                    // A string is kept as soon as it shows two distinct tags; the breaks stop
+                    // parsing and keep it from being added twice.
+                    if (counter > 1) {
+                        strreturn.add(text);
+                        break;
+                    }
+
+                }
+                if (counter > 1) {
+                    break;
+                }
+
+            }
+        }
+        return strreturn;
+    }
+}
