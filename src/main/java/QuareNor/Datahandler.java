@@ -9,12 +9,31 @@ import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.MapMaker;
 import com.google.common.collect.Multimap;
 
+import edu.stanford.nlp.ie.AbstractSequenceClassifier;
+import edu.stanford.nlp.ie.NERClassifierCombiner;
+import edu.stanford.nlp.ie.crf.CRFClassifier;
+import edu.stanford.nlp.ling.CoreLabel;
 import edu.stanford.nlp.ling.HasWord;
 import edu.stanford.nlp.ling.TaggedWord;
 import edu.stanford.nlp.parser.lexparser.LexicalizedParser;
 import edu.stanford.nlp.parser.shiftreduce.ShiftReduceParser;
+import edu.stanford.nlp.pipeline.Annotation;
+import edu.stanford.nlp.pipeline.AnnotationPipeline;
+import edu.stanford.nlp.pipeline.BinarizerAnnotator;
+import edu.stanford.nlp.pipeline.CoreDocument;
+import edu.stanford.nlp.pipeline.EntityMentionsAnnotator;
+import edu.stanford.nlp.pipeline.JMWEAnnotator;
+import edu.stanford.nlp.pipeline.MorphaAnnotator;
+import edu.stanford.nlp.pipeline.NERCombinerAnnotator;
+import edu.stanford.nlp.pipeline.POSTaggerAnnotator;
+import edu.stanford.nlp.pipeline.ParserAnnotator;
+import edu.stanford.nlp.pipeline.SentimentAnnotator;
+import edu.stanford.nlp.pipeline.TokenizerAnnotator;
+import edu.stanford.nlp.pipeline.WordsToSentencesAnnotator;
 import edu.stanford.nlp.process.DocumentPreprocessor;
 import edu.stanford.nlp.tagger.maxent.MaxentTagger;
+import edu.stanford.nlp.trees.GrammaticalStructureFactory;
+import edu.stanford.nlp.trees.PennTreebankLanguagePack;
 import edu.stanford.nlp.trees.Tree;
 import edu.stanford.nlp.trees.TreebankLanguagePack;
 
@@ -25,17 +44,18 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class MYSQLDatahandler {
+public class Datahandler {
 
     public static final long EXPIRE_TIME_IN_SECONDS = TimeUnit.SECONDS.convert(10, TimeUnit.MINUTES);
     public static final long EXPIRE_TIME_IN_SECONDS1 = TimeUnit.SECONDS.convert(10, TimeUnit.HOURS);
-    public static MYSQLDatahandler instance = new MYSQLDatahandler();
+    public static Datahandler instance = new Datahandler();
     public static int SemeticsUpdateCount = 0;
     public static int threadCounter = 0;
     private volatile boolean updatePermitted;
@@ -45,10 +65,74 @@ public class MYSQLDatahandler {
     private List<SimilarityMatrix> SimilaritySMXList = new ArrayList<>();
     private final Stopwatch stopwatch = Stopwatch.createUnstarted();
     private final Stopwatch stopwatch1 = Stopwatch.createStarted();
+    private static MaxentTagger tagger;
+    private static ShiftReduceParser model;
+    private static AbstractSequenceClassifier<CoreLabel> classifier;
+    private static GrammaticalStructureFactory gsf;
+    private static AnnotationPipeline pipeline;
 
-    public MYSQLDatahandler() {
+    public Datahandler() {
 
         StringCache = new MapMaker().concurrencyLevel(2).makeMap();
+    }
+
+    /**
+     * Loads the models once, and one pipeline over them whose annotation carries all that
+     * SentimentAnalyzerTest reads: sentences, tagged and lemmatised tokens, entity mentions, parse
+     * and sentiment trees, the stopword pair and the multi-word expressions.
+     */
+    public static synchronized void loadModels() throws Exception {
+        if (pipeline != null) {
+            return;
+        }
+        tagger = new MaxentTagger("edu/stanford/nlp/models/pos-tagger/english-left3words-distsim.tagger");
+        model = ShiftReduceParser.loadModel("edu/stanford/nlp/models/srparser/englishSR.ser.gz");
+        classifier = CRFClassifier.getClassifier("edu/stanford/nlp/models/ner/english.all.3class.distsim.crf.ser.gz");
+        gsf = new PennTreebankLanguagePack().grammaticalStructureFactory();
+        AnnotationPipeline annotators = new AnnotationPipeline();
+        annotators.addAnnotator(new TokenizerAnnotator(false, "en"));
+        annotators.addAnnotator(new WordsToSentencesAnnotator(false));
+        annotators.addAnnotator(new POSTaggerAnnotator(tagger));
+        annotators.addAnnotator(new MorphaAnnotator(false));
+        annotators.addAnnotator(new NERCombinerAnnotator(new NERClassifierCombiner(false, false, classifier), false));
+        annotators.addAnnotator(new EntityMentionsAnnotator());
+        annotators.addAnnotator(new ParserAnnotator(model, false, -1));
+        annotators.addAnnotator(new BinarizerAnnotator("binarizer", new Properties()));
+        annotators.addAnnotator(new SentimentAnnotator("sentiment", new Properties()));
+        annotators.addAnnotator(new StopwordAnnotator());
+        annotators.addAnnotator(new JMWEAnnotator());
+        pipeline = annotators;
+    }
+
+    public static MaxentTagger getTagger() {
+        return tagger;
+    }
+
+    public static ShiftReduceParser getModel() {
+        return model;
+    }
+
+    public static AbstractSequenceClassifier<CoreLabel> getClassifier() {
+        return classifier;
+    }
+
+    public static GrammaticalStructureFactory getGsf() {
+        return gsf;
+    }
+
+    static Annotation annotate(String text) {
+        Annotation annotation = new Annotation(text);
+        pipeline.annotate(annotation);
+        return annotation;
+    }
+
+    // Scores a pair as SentimentAnalyzerTest offers it: one pipeline annotation of each text
+    // serves every step.
+    static double sentimentanalyzing(SimilarityMatrix SMX) {
+        Annotation annotation1 = annotate(SMX.getPrimaryString());
+        Annotation annotation2 = annotate(SMX.getSecondaryString());
+        return new SentimentAnalyzerTest(SMX.getPrimaryString(), SMX.getSecondaryString(), SMX, annotation1, annotation2, annotation1, annotation2,
+                annotation1, annotation2, new CoreDocument(annotation1), new CoreDocument(annotation2), null, null).call().getDistance();
     }
 
     private void getMatrixCache(List<SimilarityMatrix> Similaritylist) throws SQLException, IOException, CustomError {
@@ -79,7 +163,7 @@ public class MYSQLDatahandler {
             SimilaritySMXList = DataMapper.getAllSementicMatrixes();
             getMatrixCache(SimilaritySMXList);
         } catch (CustomError ex) {
-            Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Datahandler.class.getName()).log(Level.SEVERE, null, ex);
         }
         updatePermitted = true;
     }
@@ -100,7 +184,7 @@ public class MYSQLDatahandler {
                     getMatrixCache(SimilaritySMXList);
                     stopwatch1.reset();
                 } catch (CustomError | SQLException | IOException ex) {
-                    Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Datahandler.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
 
@@ -136,10 +220,9 @@ public class MYSQLDatahandler {
                             // once.
                             if (!SimilarityStringMultiCache.containsEntry(first, second) && !SimilarityStringMultiCache.containsEntry(second, first)) {
                                 SimilarityMatrix SMX = new SimilarityMatrix(first, second);
-                                // -100 is passed in and used as the floor; only scores above it
-                                // are kept.
+                                // -100 is the floor; only scores above it are kept.
                                 double s = -100;
-                                double score = SentimentAnalyzerTest.sentimentanalyzing(first, second, s);
+                                double score = sentimentanalyzing(SMX);
                                 if (score > s) {
                                     SMX.setDistance(score);
                                     matrixUpdateList.add(SMX);
@@ -166,7 +249,7 @@ public class MYSQLDatahandler {
                         System.out.println("finished datamapper semetic insert");
                         threadCounter--;
                     } catch (CustomError ex) {
-                        Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(Datahandler.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }).start();
                 if (reset) {
@@ -192,7 +275,7 @@ public class MYSQLDatahandler {
                 try {
                     DataMapper.InsertMYSQLStrings(strUpdate);
                 } catch (CustomError ex) {
-                    Logger.getLogger(MYSQLDatahandler.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Datahandler.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 // Keys continue after the current size; getCache numbers from 0, so the first new
                 // key leaves one gap after the loaded keys.
@@ -215,8 +298,8 @@ public class MYSQLDatahandler {
     }
 
     public String getResponseMsg(String responseText) throws CustomError {
-        final ShiftReduceParser model = SentimentAnalyzerTest.getModel();
-        final MaxentTagger tagger = SentimentAnalyzerTest.getTagger();
+        final ShiftReduceParser model = getModel();
+        final MaxentTagger tagger = getTagger();
 
         List<TaggedWord> taggedWordsResponse = new ArrayList<>();
         //Parsing Response
@@ -643,8 +726,8 @@ public class MYSQLDatahandler {
     }
 
     private List<String> removeSlacks(List<String> strings) {
-        final ShiftReduceParser model = SentimentAnalyzerTest.getModel();
-        final MaxentTagger tagger = SentimentAnalyzerTest.getTagger();
+        final ShiftReduceParser model = getModel();
+        final MaxentTagger tagger = getTagger();
         List<String> strreturn = new ArrayList<>();
         for (String text : strings) {
 

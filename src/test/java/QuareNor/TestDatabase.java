@@ -1,0 +1,26 @@
+package QuareNor;
+
+import DataLayer.DataMapper;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+
+/** Empties the tests' own database (src/test/resources/database.properties) before a test. */
+final class TestDatabase {
+
+    static void clear() throws Exception {
+        DataMapper.createTables();
+        Properties settings = new Properties();
+        try (InputStream in = TestDatabase.class.getResourceAsStream("/database.properties")) {
+            settings.load(in);
+        }
+        try (Connection connection = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+                Statement statement = connection.createStatement()) {
+            statement.execute("DELETE FROM Sentences");
+            statement.execute("DELETE FROM SimilarityMatrix");
+        }
+    }
+}
