@@ -8,7 +8,7 @@ if ! command -v mariadbd >/dev/null || [ ! -f /usr/share/wordnet/index.noun ]; t
     apt-get update -qq
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server wordnet-base
 fi
-mariadb-admin ping --silent 2>/dev/null || service mariadb start
+mariadb-admin ping --silent >/dev/null 2>&1 || service mariadb start
 
 for settings in src/main/resources/database.properties src/test/resources/database.properties; do
     setting() { sed -n "s/^$1=//p" "$settings"; }
@@ -20,5 +20,6 @@ done
 
 case "${1:-}" in
     test) mvn -B test ;;
-    *) echo "usage: bash chatbot.sh test" >&2; exit 2 ;;
+    start) MAVEN_OPTS="-Xmx8g" mvn -q -B compile exec:java ;;
+    *) echo "usage: bash chatbot.sh test|start" >&2; exit 2 ;;
 esac

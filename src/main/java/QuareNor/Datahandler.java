@@ -264,8 +264,10 @@ public class Datahandler {
         // The first call runs immediately because the stopwatch is not yet running; after that it
         // runs at most every 10 minutes.
         if (this.stopwatch.elapsed(TimeUnit.SECONDS) >= EXPIRE_TIME_IN_SECONDS || !this.stopwatch.isRunning()) {
+            // The collected messages are taken before the worker starts and the list is cleared.
+            final List<String> messages = MessageResponseHandler.getStr();
             new Thread(() -> {
-                List<String> contents = MessageResponseHandler.getStr();
+                List<String> contents = messages;
                 contents = cutContent(contents);
                 contents = filterContent(contents);
                 contents = cutLongsFromEmotes(contents);
@@ -285,8 +287,6 @@ public class Datahandler {
                     j++;
                 }
             }).start();
-            // Collected messages are cleared right after the worker thread is started, while it
-            // may still be reading them.
             MessageResponseHandler.setStr(new ArrayList<>());
 
             if (!this.stopwatch.isRunning()) {
@@ -314,27 +314,23 @@ public class Datahandler {
         }
 
         List<SimilarityMatrix> relatedMatrixSMXList = new ArrayList<>();
-        int ij = 0;
+        // A copy, as the pairing thread may add to the list meanwhile.
+        final List<SimilarityMatrix> matrixes = new ArrayList<>(SimilaritySMXList);
         // Keys match when either string contains the other, so an empty response matches every
         // key.
         for (String key : SimilarityStringMultiCache.keySet()) {
 
             if (key.contains(responseText) || responseText.contains(key) || key.equals(responseText)) {
-                // The index ij counts multimap keys, but SimilaritySMXList holds one entry per
-                // pair and is in load order, so the key at position ij and the matrix at position
-                // ij only match when every key has exactly one secondary in the same order; more
-                // keys than matrices throws IndexOutOfBoundsException.
-                relatedMatrixSMXList.add(SimilaritySMXList.get(ij));
+                // A key's related matrices are those whose primary string is that key.
+                matrixes.stream().filter(SMX -> key.equals(SMX.getPrimaryString())).forEachOrdered(relatedMatrixSMXList::add);
 
             }
-            ij++;
 
         }
 
         LinkedHashMap<String, Integer> LHM = new LinkedHashMap<>();
 
         if (relatedMatrixSMXList.size() < 1) {
-            ij = 0;
             //sentence split
             String[] strArray = responseText.split(" ");
             int containCounter = 0;
@@ -350,19 +346,11 @@ public class Datahandler {
                             if (!keyarr.isEmpty()) {
                                 if (keyarr.contains(responseWord) || responseWord.contains(keyarr)) {
                                     containCounter++;
-                                    // Same key-position-to-list lookup as above; ij advances once
-                                    // per key per response word, so with more than one non-empty
-                                    // word it passes the key count and keeps indexing further into
-                                    // SimilaritySMXList.
-                                    if (!relatedMatrixSMXList.contains(SimilaritySMXList.get(ij))) {
-                                        relatedMatrixSMXList.add(SimilaritySMXList.get(ij));
-
-                                    }
+                                    matrixes.stream().filter(SMX -> key.equals(SMX.getPrimaryString()) && !relatedMatrixSMXList.contains(SMX)).forEachOrdered(relatedMatrixSMXList::add);
                                 }
                             }
 
                         }
-                        ij++;
                         // containCounter is never reset, so each key stores the running total over
                         // all words and keys seen so far, not its own match count.
                         LHM.put(key, containCounter);
