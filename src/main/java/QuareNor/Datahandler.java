@@ -633,7 +633,7 @@ public class Datahandler {
 
                                     if (!oldlist.stream().filter(PrimaryPredicate.and(SecondaryPredicate)).findAny().isPresent()) {
 
-                                        new SimilarityMatrix(matchWord, strword);
+                                        ws4jlist.add(new SimilarityMatrix(matchWord, strword));
 
                                     }
 
@@ -667,6 +667,7 @@ public class Datahandler {
 
                     if (!WS4JList.stream().filter((e) -> first.equals(e.getPrimaryString())).findAny().isPresent()) {
 
+                        WS4JListUpdate = addStringMatrixes(first, sentencesList, SecondaryPredicate, WS4JListUpdate, WS4JList, null, null);
                         for (; listindex < WS4JListUpdate.size(); listindex++) {
                             WS4JList.add(WS4JListUpdate.get(listindex));
                         }
@@ -695,10 +696,9 @@ public class Datahandler {
 
                     if (!OldWS4JList.stream().filter(PrimaryPredicate.and(SecondaryPredicate)).findAny().isPresent()) {
 
-                        // s and valuerange are both -100, so this condition never holds and
-                        // nothing is added.
+                        SimilarityMatrix SMX = new SimilarityMatrix(baseString, candidate);
+                        s = sentimentanalyzing(SMX);
                         if (s > valuerange) {
-                            SimilarityMatrix SMX = new SimilarityMatrix(baseString, candidate);
 
                             SMX.setDistance(s);
 
