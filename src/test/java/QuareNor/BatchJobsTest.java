@@ -11,21 +11,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class BatchJobsTest {
-
-    @BeforeAll
-    static void loadModels() throws Exception {
-        Datahandler.loadModels();
-    }
-
-    @BeforeEach
-    void emptyDatabase() throws Exception {
-        TestDatabase.clear();
-    }
+class BatchJobsTest extends TestDatabase {
 
     @Test
     void calculateStringsStoresTheWordPairsOfSentencesOneToFour() throws Exception {

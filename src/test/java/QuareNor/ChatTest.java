@@ -11,22 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The handler as the start drives it: messages in, strings and matrices stored, answers out. */
-class ChatTest {
-
-    @BeforeAll
-    static void loadModels() throws Exception {
-        Datahandler.loadModels();
-    }
-
-    @BeforeEach
-    void emptyDatabase() throws Exception {
-        TestDatabase.clear();
-    }
+class ChatTest extends TestDatabase {
 
     // The handler's workers run on their own threads: wait until what they store is there.
     private static <T extends List<?>> T awaitNonEmpty(Callable<T> read) throws Exception {

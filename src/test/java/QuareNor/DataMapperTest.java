@@ -8,15 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class DataMapperTest {
-
-    @BeforeEach
-    void emptyDatabase() throws Exception {
-        TestDatabase.clear();
-    }
+class DataMapperTest extends TestDatabase {
 
     @Test
     void storesStringsAndMatrixesAndReadsThemBack() throws Exception {

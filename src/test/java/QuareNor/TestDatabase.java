@@ -8,10 +8,22 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Properties;
 
-/** Empties the tests' own database (src/test/resources/database.properties) before a test. */
-final class TestDatabase {
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 
-    static void clear() throws Exception {
+/**
+ * Tests on the real database: the models are loaded once, and the tests' own database
+ * (src/test/resources/database.properties) is emptied before each test.
+ */
+abstract class TestDatabase {
+
+    @BeforeAll
+    static void loadModels() throws Exception {
+        Datahandler.loadModels();
+    }
+
+    @BeforeEach
+    void emptyDatabase() throws Exception {
         DataMapper.createTables();
         Properties settings = new Properties();
         try (InputStream in = TestDatabase.class.getResourceAsStream("/database.properties")) {
