@@ -31,20 +31,20 @@ import java.util.Set;
 public class JMWEAnnotator implements Annotator {
 
     private static final Path WORDNET = Path.of("/usr/share/wordnet");
-    private static final Map<String, IMWEDesc.POS> INDEX_FILES = Map.of("index.noun", IMWEDesc.POS.NOUN,
-            "index.verb", IMWEDesc.POS.VERB, "index.adj", IMWEDesc.POS.ADJECTIVE, "index.adv", IMWEDesc.POS.ADVERB);
+    // In the order of IMWEDesc.POS, so that a lemma's entries always come in the same order.
+    private static final String[] INDEX_FILES = {"index.noun", "index.verb", "index.adj", "index.adv"};
 
     private final Map<String, List<Entry>> entries = new HashMap<>();
     private int longest = 0;
 
     public JMWEAnnotator() {
-        for (Map.Entry<String, IMWEDesc.POS> file : INDEX_FILES.entrySet()) {
+        for (IMWEDesc.POS pos : IMWEDesc.POS.values()) {
             try {
-                for (String line : Files.readAllLines(WORDNET.resolve(file.getKey()), StandardCharsets.UTF_8)) {
+                for (String line : Files.readAllLines(WORDNET.resolve(INDEX_FILES[pos.ordinal()]), StandardCharsets.UTF_8)) {
                     // License lines start with a space; single words have no '_'.
                     String lemma = line.substring(0, Math.max(line.indexOf(' '), 0));
                     if (lemma.contains("_")) {
-                        Entry entry = new Entry(line.split(" "), file.getValue());
+                        Entry entry = new Entry(line.split(" "), pos);
                         entries.computeIfAbsent(lemma, key -> new ArrayList<>()).add(entry);
                         longest = Math.max(longest, entry.parts.size());
                     }
