@@ -8,6 +8,7 @@ import com.google.common.base.Stopwatch;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.MapMaker;
 import com.google.common.collect.Multimap;
+import com.google.common.collect.Multimaps;
 
 import edu.stanford.nlp.ie.AbstractSequenceClassifier;
 import edu.stanford.nlp.ie.NERClassifierCombiner;
@@ -41,12 +42,14 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -57,12 +60,12 @@ public class Datahandler {
     public static final long EXPIRE_TIME_IN_SECONDS1 = TimeUnit.SECONDS.convert(10, TimeUnit.HOURS);
     public static Datahandler instance = new Datahandler();
     public static int SemeticsUpdateCount = 0;
-    public static int threadCounter = 0;
+    public static final AtomicInteger threadCounter = new AtomicInteger();
     private volatile boolean updatePermitted;
     private volatile boolean RefreshMatrixFromDB;
     private final ConcurrentMap<Integer, String> StringCache;
-    private final Multimap<String, String> SimilarityStringMultiCache = ArrayListMultimap.create();
-    private List<SimilarityMatrix> SimilaritySMXList = new ArrayList<>();
+    private final Multimap<String, String> SimilarityStringMultiCache = Multimaps.synchronizedMultimap(ArrayListMultimap.create());
+    private volatile List<SimilarityMatrix> SimilaritySMXList = Collections.synchronizedList(new ArrayList<>());
     private final Stopwatch stopwatch = Stopwatch.createUnstarted();
     private final Stopwatch stopwatch1 = Stopwatch.createStarted();
     private static MaxentTagger tagger;
@@ -160,7 +163,7 @@ public class Datahandler {
             //Updating REAL UserMessageMap 
             StringCache.putAll(getCache());
             //Updating REAL WSMatrixMap
-            SimilaritySMXList = DataMapper.getAllSementicMatrixes();
+            SimilaritySMXList = Collections.synchronizedList(DataMapper.getAllSementicMatrixes());
             getMatrixCache(SimilaritySMXList);
         } catch (CustomError ex) {
             Logger.getLogger(Datahandler.class.getName()).log(Level.SEVERE, null, ex);
@@ -178,11 +181,11 @@ public class Datahandler {
             RefreshMatrixFromDB = true;
             // The refresh is skipped while an insert thread is still writing, and stopwatch1 is
             // not reset, so the next call tries again.
-            if (threadCounter == 0) {
+            if (threadCounter.get() == 0) {
                 try {
-                    SimilaritySMXList = DataMapper.getAllSementicMatrixes();
-                    getMatrixCache(SimilaritySMXList);
-                    stopwatch1.reset();
+                    SimilaritySMXList = Collections.synchronizedList(DataMapper.getAllSementicMatrixes());
+                    getMatrixCache(new ArrayList<>(SimilaritySMXList));
+                    stopwatch1.reset().start();
                 } catch (CustomError | SQLException | IOException ex) {
                     Logger.getLogger(Datahandler.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -238,7 +241,7 @@ public class Datahandler {
                 }
                 // threadCounter counts pending inserts; it only drops when the insert succeeds, so
                 // a failed insert keeps blocking the periodic refresh.
-                threadCounter++;
+                threadCounter.incrementAndGet();
 
                 new Thread(() -> {
                     try {
@@ -247,7 +250,7 @@ public class Datahandler {
                         DataMapper.insertSementicMatrixes(matrixUpdateList);
 
                         System.out.println("finished datamapper semetic insert");
-                        threadCounter--;
+                        threadCounter.decrementAndGet();
                     } catch (CustomError ex) {
                         Logger.getLogger(Datahandler.class.getName()).log(Level.SEVERE, null, ex);
                     }
@@ -292,7 +295,7 @@ public class Datahandler {
             if (!this.stopwatch.isRunning()) {
                 this.stopwatch.start();
             } else {
-                this.stopwatch.reset();
+                this.stopwatch.reset().start();
             }
         }
     }
@@ -307,18 +310,17 @@ public class Datahandler {
         for (List<HasWord> sentence : tokenizerresponse) {
             List<TaggedWord> taggedSentence = tagger.tagSentence(sentence);
             Tree tree = model.apply(taggedSentence);
-            // Only the last sentence's tagged words survive; earlier sentences of the response are
-            // overwritten.
-            taggedWordsResponse = tree.taggedYield();
+            taggedWordsResponse.addAll(tree.taggedYield());
 
         }
 
         List<SimilarityMatrix> relatedMatrixSMXList = new ArrayList<>();
-        // A copy, as the pairing thread may add to the list meanwhile.
+        // Copies, as the pairing thread may add to the list and the cache meanwhile.
         final List<SimilarityMatrix> matrixes = new ArrayList<>(SimilaritySMXList);
+        final List<String> keys = new ArrayList<>(SimilarityStringMultiCache.keySet());
         // Keys match when either string contains the other, so an empty response matches every
         // key.
-        for (String key : SimilarityStringMultiCache.keySet()) {
+        for (String key : keys) {
 
             if (key.contains(responseText) || responseText.contains(key) || key.equals(responseText)) {
                 // A key's related matrices are those whose primary string is that key.
@@ -338,7 +340,7 @@ public class Datahandler {
                 if (!responseWord.isEmpty()) {
 
                     //all primarystrings cache
-                    for (String key : SimilarityStringMultiCache.keySet()) {
+                    for (String key : keys) {
 
                         String[] keyArray = key.split(" ");
                         for (String keyarr : keyArray) {
@@ -545,9 +547,9 @@ public class Datahandler {
                 i++;
                 if (Character.isDigit(ch)) {
                     if (++counter > emotesTraceLong) {
-                        // Only cut when at least two characters follow; each further digit past 17
-                        // appends another copy, so the builder can hold repeated text.
-                        if (text.length() > i + 2) {
+                        // Only cut when at least two characters follow, and only once, so the
+                        // builder holds a single copy of the text.
+                        if (text.length() > i + 2 && SB.length() == 0) {
                             SB.append(text.substring(0, i - emotesTraceLong));
                             SB.append(text.substring(i + 1, text.length()));
                         }

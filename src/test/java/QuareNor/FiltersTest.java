@@ -31,7 +31,9 @@ class FiltersTest {
 
     @Test
     void longDigitRunsAreCutFromEmotes() {
-        List<String> texts = List.of("hi <:pepe:123456789012345678> all", "hi <:pepe:12345678901234567> all", "call 12345");
-        assertEquals(List.of("hi <:pepe:1 all", "hi <:pepe:12345678901234567> all", "call 12345"), Datahandler.cutLongsFromEmotes(texts));
+        List<String> texts = List.of("hi <:pepe:123456789012345678> all", "hi <:pepe:12345678901234567> all", "call 12345",
+                "hi <:pepe:1234567890123456789> all");
+        assertEquals(List.of("hi <:pepe:1 all", "hi <:pepe:12345678901234567> all", "call 12345", "hi <:pepe:1> all"),
+                Datahandler.cutLongsFromEmotes(texts));
     }
 }
