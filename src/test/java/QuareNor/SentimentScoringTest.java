@@ -68,4 +68,12 @@ class SentimentScoringTest {
         double unrelated = Datahandler.sentimentanalyzing(new SimilarityMatrix("hello there", "I love pizza so much, it is great!"));
         assertTrue(identical > unrelated, identical + " <= " + unrelated);
     }
+
+    @Test
+    void elementSumsOfBothSignsFarApartAreNotChargedAsClose() {
+        // Against "Well played." the RNN node vectors of "Not good." and "Amazing." give element
+        // sums of 88.56 and -39.59: a spread far above the 0.5 under which a negative minimum
+        // costs 4500.
+        assertEquals(114902.82, Datahandler.sentimentanalyzing(new SimilarityMatrix("Not good. Amazing.", "Well played.")), 0.01);
+    }
 }
