@@ -898,7 +898,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
                 } else {
                     score = score - 5500;
                 }
-            } else if (minvalueElements.getAsDouble() < 0.0 && maxvalueElements.getAsDouble() - minvalueElements.getAsDouble() < 0.5) {
+            } else if (minvalueElements.getAsDouble() < 0.0 && elementsVariance < 0.5) {
                 score = score - 4500;
             } else if (elementsVariance * 2 >= maxvalueElements.getAsDouble() && elementsVariance < 0.1) {
                 score = score - elementsVariance * 86000;
