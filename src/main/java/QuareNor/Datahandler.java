@@ -213,9 +213,9 @@ public class Datahandler {
                     SemeticsUpdateCount = strList.size();
                     reset = true;
                 }
-                int temp = SemeticsUpdateCount;
+                int endindex = SemeticsUpdateCount;
                 final List<SimilarityMatrix> matrixUpdateList = new ArrayList<>();
-                for (String first : strList.subList(beginindex, temp)) {
+                for (String first : strList.subList(beginindex, endindex)) {
                     for (String second : strList) {
 
                         if (!first.equals(second)) {
@@ -462,10 +462,9 @@ public class Datahandler {
                 char[] cs = text.toCharArray();
 
                 for (char c : cs) {
-                    Character c1 = (Character) c;
                     // The replacement runs on the whole text, so after the first hit further
                     // iterations change nothing.
-                    if (c1 == '?' || c1 == '°') {
+                    if (c == '?' || c == '°') {
                         text = text.replace("?", " :wlenny: ");
                         text = text.replace("°", " :wlenny: ");
                     }
@@ -543,9 +542,8 @@ public class Datahandler {
             char[] cs = text.toCharArray();
 
             for (char c : cs) {
-                Character ch = (Character) c;
                 i++;
-                if (Character.isDigit(ch)) {
+                if (Character.isDigit(c)) {
                     if (++counter > emotesTraceLong) {
                         // Only cut when at least two characters follow, and only once, so the
                         // builder holds a single copy of the text.
