@@ -81,7 +81,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
     private final SimilarityMatrix smxParam;
     private final MaxentTagger tagger;
     private final GrammaticalStructureFactory gsf;
-    private final AbstractSequenceClassifier classifier;
+    private final AbstractSequenceClassifier<CoreLabel> classifier;
     private final Annotation jmweStrAnnotation1;
     private final Annotation jmweStrAnnotation2;
     private final Annotation pipelineAnnotation1;
@@ -123,11 +123,10 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
      * @param message
      * @return List<List<TaggedWord>> taggedwordlist
      */
-    @SuppressWarnings("unchecked")
     private List<List<TaggedWord>> getTaggedWordList(String message) {
         // Each inner list holds the tagged words of one sentence, in the order the preprocessor
         // splits the message.
-        List<List<TaggedWord>> taggedwordlist = new ArrayList();
+        List<List<TaggedWord>> taggedwordlist = new ArrayList<>();
         DocumentPreprocessor tokenizer = new DocumentPreprocessor(new StringReader(message));
         // The option untokenizable=firstDelete drops characters the tokenizer cannot handle and
         // reports only the first one, so tagging does not stop on odd input.
@@ -147,7 +146,6 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
      */
     private int tokenizeCounting(List<List<TaggedWord>> taggedwordlist) {
         int counter = 0;
-        List<Integer> innerTaggedWordList = new ArrayList<>();
         for (List<TaggedWord> listTgw : taggedwordlist) {
             // This is the total number of tagged tokens over all sentences.
             counter += listTgw.size();
@@ -857,9 +855,6 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
         OptionalDouble minvalueDots = dotMap.values().stream().mapToDouble(Double::doubleValue).min();
         OptionalDouble maxvalueDots = dotMap.values().stream().mapToDouble(Double::doubleValue).max();
 
-        // total is computed from min and max but not used in any rule below.
-        double total = (minvalueDots.getAsDouble()) + (maxvalueDots.getAsDouble());
-
         boolean permitted = false;
 
         // When all dots are equal (min == max), the dot adjustments are skipped entirely.
@@ -985,16 +980,15 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
             }
         }
 
-        List classifyRaw1 = (cacheSentiment1 == null ? cacheSentimentLocal1.getClassifyRaw() : cacheSentiment1.getClassifyRaw());
-        List classifyRaw2 = (cacheSentiment2 == null ? cacheSentimentLocal2.getClassifyRaw() : cacheSentiment2.getClassifyRaw());
+        List<List<CoreLabel>> classifyRaw1 = (cacheSentiment1 == null ? cacheSentimentLocal1.getClassifyRaw() : cacheSentiment1.getClassifyRaw());
+        List<List<CoreLabel>> classifyRaw2 = (cacheSentiment2 == null ? cacheSentimentLocal2.getClassifyRaw() : cacheSentiment2.getClassifyRaw());
 
         // This subtracts the size difference times 200. Example: 3 and 5 entries subtract 400.
         score = score - ((classifyRaw1.size() > classifyRaw2.size() ? classifyRaw1.size() - classifyRaw2.size() : classifyRaw2.size() - classifyRaw1.size()) * 200);
 
         // The updated local caches go back with the score so that call() can keep the classifyRaw
         // results it stored.
-        Map.Entry<Double, Map.Entry<SentimentValueCache, SentimentValueCache>> entry = new AbstractMap.SimpleEntry<>(score, new AbstractMap.SimpleEntry(cacheSentimentLocal1, cacheSentimentLocal2));
-        return entry;
+        return new AbstractMap.SimpleEntry<>(score, new AbstractMap.SimpleEntry<>(cacheSentimentLocal1, cacheSentimentLocal2));
     }
 
     /*
@@ -1074,7 +1068,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
         for (CoreMap sentence : pipelineAnnotationSentiment.get(CoreAnnotations.SentencesAnnotation.class)) {
             // Sentences without a sentiment tree are skipped, so the three maps may hold fewer
             // entries than there are sentences.
-            Tree tree = (Tree) sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
+            Tree tree = sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
             if (tree != null) {
                 int predictedClass = RNNCoreAnnotations.getPredictedClass(tree);
                 SimpleMatrix predictions = RNNCoreAnnotations.getPredictions(tree);
@@ -1097,7 +1091,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
      */
     private SentimentValueCache setupMainSentimentandLongestVal(Annotation pipelineAnnotationSentiment, SentimentValueCache cacheSentimentLocal) {
         for (CoreMap sentence : pipelineAnnotationSentiment.get(CoreAnnotations.SentencesAnnotation.class)) {
-            Tree tree = (Tree) sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
+            Tree tree = sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
             int sentiment = RNNCoreAnnotations.getPredictedClass(tree);
             String partText = sentence.toString();
             if (partText.length() > cacheSentimentLocal.getLongest()) {
@@ -1117,7 +1111,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
      */
     private SentimentValueCache jmweAnnotationSetup(Annotation jmweStrAnnotation, SentimentValueCache cacheSentimentLocal) {
         List<CoreMap> sentences = jmweStrAnnotation.get(CoreAnnotations.SentencesAnnotation.class);
-        Collection<IMWE<IToken>> tokeninflectionMap = new ArrayList();
+        Collection<IMWE<IToken>> tokeninflectionMap = new ArrayList<>();
 
         int tokenadder = 0;
 
@@ -1794,9 +1788,9 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
         AtomicInteger runCount = new AtomicInteger(0);
         // This adds text 1's missing tags into text 2's cache, which may be the cache passed in by
         // the caller, so that cache is changed as a side effect. Each added tag adds 64.
-        cacheSentimentLocal1.getTgwlistIndex().values().forEach((TaggedWord) -> {
-            if (cacheSentimentLocal2.getTgwlistIndex().values().contains(TaggedWord) == false) {
-                cacheSentimentLocal2.addTgwlistIndex(TaggedWord);
+        cacheSentimentLocal1.getTgwlistIndex().values().forEach((tag) -> {
+            if (cacheSentimentLocal2.getTgwlistIndex().values().contains(tag) == false) {
+                cacheSentimentLocal2.addTgwlistIndex(tag);
                 runCount.getAndIncrement();
             }
         });
